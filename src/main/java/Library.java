@@ -219,8 +219,8 @@ public class Library {
         if(!students.containsKey(studentId)) {
             students.put(studentId, new Student(studentId));
         }
-        Output.query1(date, this.name, studentId, bookType, bookId);
-        Output.query2(date, bookType, bookId);
+        Output.queryBook(date, this.name, studentId, bookType, bookId);
+        Output.provideInformation(date, bookType, bookId);
         Student student = students.get(studentId);
         if (this.hasLeft(bookType, bookId)) {
             if (bookType.equals("B")) {
@@ -279,8 +279,8 @@ public class Library {
                 student.addOrderingNum();
                 this.orderingStudents.add(studentId);
                 this.orderingBooks.add(bookType + "-" + bookId);
-                Output.order1(date, "ordering librarian", this.name, this.name, studentId, bookType, bookId);
-                Output.order2(date, this.name, this.name, studentId, bookType, bookId);
+                Output.orderBook(date, "ordering librarian", this.name, this.name, studentId, bookType, bookId);
+                Output.recordOrder(date, this.name, this.name, studentId, bookType, bookId);
                 if (!hasBook(bookType, bookId)) {
                     if (purchasingBooks.containsKey(bookType + "-" + bookId)) {
                         int purchasingNum = purchasingBooks.get(bookType + "-" + bookId);
@@ -386,8 +386,8 @@ public class Library {
                 isLoan = true;
             }
             student.setBookB(null, null);
-            Output.return1(date, "borrowing and returning librarian", srcLibraryName, this.name, studentId, bookType, bookId);
-            Output.return2(date, "borrowing and returning librarian", srcLibraryName, this.name, studentId, bookType, bookId);
+            Output.returnBook(date, "borrowing and returning librarian", srcLibraryName, this.name, studentId, bookType, bookId);
+            Output.collectBook(date, "borrowing and returning librarian", srcLibraryName, this.name, studentId, bookType, bookId);
             if (!isSmeared) {
                 if (!isLoan) {
                     this.brLibrarian.add(bookType + "-" + bookId);
@@ -405,8 +405,8 @@ public class Library {
                 isLoan = true;
             }
             student.removeBookC(bookId);
-            Output.return1(date, "self-service machine", srcLibraryName, this.name, studentId, bookType, bookId);
-            Output.return2(date, "self-service machine", srcLibraryName, this.name, studentId, bookType, bookId);
+            Output.returnBook(date, "self-service machine", srcLibraryName, this.name, studentId, bookType, bookId);
+            Output.collectBook(date, "self-service machine", srcLibraryName, this.name, studentId, bookType, bookId);
             if (!isSmeared) {
                 if (!isLoan) {
                     this.selfService.add(bookType + "-" + bookId);

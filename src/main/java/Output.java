@@ -4,15 +4,15 @@
  * compiles.
  */
 public class Output {
-    public static void query1(String date, String libraryName,
-                              String studentId, String bookType, String bookId) {
-        // For example, query1("d", "L", "7", "B", "0001") prints "d L-7 queried B-0001 from
+    public static void queryBook(String date, String libraryName,
+                                 String studentId, String bookType, String bookId) {
+        // For example, queryBook("d", "L", "7", "B", "0001") prints "d L-7 queried B-0001 from
         // self-service machine".
         System.out.println(date + " " + libraryName + "-" + studentId +
                 " queried " + bookType + "-" + bookId + " from self-service machine");
     }
 
-    public static void query2(String date, String bookType, String bookId) {
+    public static void provideInformation(String date, String bookType, String bookId) {
         System.out.println(date + " self-service machine provided information of " +
                 bookType + "-" + bookId);
     }
@@ -46,9 +46,9 @@ public class Output {
                 + bookType + "-" + bookId + " from " + serviceName);
     }
 
-    public static void order1(String date, String serviceName,
-                              String srcName, String dstName,
-                              String studentId, String bookType, String bookId) {
+    public static void orderBook(String date, String serviceName,
+                                 String srcName, String dstName,
+                                 String studentId, String bookType, String bookId) {
         System.out.println(date + " " + dstName + "-" + studentId + " ordered " +
                 srcName + "-" + bookType + "-" + bookId + " from " + serviceName);
     }
@@ -56,8 +56,8 @@ public class Output {
     /**
      * The ordering librarian is fixed in the text, so no serviceName is taken.
      */
-    public static void order2(String date, String srcName, String dstName,
-                              String studentId, String bookType, String bookId) {
+    public static void recordOrder(String date, String srcName, String dstName,
+                                   String studentId, String bookType, String bookId) {
         System.out.println(date + " ordering librarian recorded " + dstName +
                 "-" + studentId + "'s order of " + srcName + "-" + bookType + "-" + bookId);
     }
@@ -72,16 +72,16 @@ public class Output {
         System.out.println(date + " borrowing and returning librarian received " + libraryName + "-" + studentId + "'s fine");
     }
 
-    public static void return1(String date, String serviceName,
-                               String srcName, String dstName,
-                               String studentId, String bookType, String bookId) {
+    public static void returnBook(String date, String serviceName,
+                                  String srcName, String dstName,
+                                  String studentId, String bookType, String bookId) {
         System.out.println(date + " " + dstName + "-" + studentId + " returned " + srcName + "-"
                 + bookType + "-" + bookId + " to " + serviceName);
     }
 
-    public static void return2(String date, String serviceName,
-                               String srcName, String dstName,
-                               String studentId, String bookType, String bookId) {
+    public static void collectBook(String date, String serviceName,
+                                   String srcName, String dstName,
+                                   String studentId, String bookType, String bookId) {
         System.out.println(date + " " + serviceName + " collected " + srcName + "-" + bookType + "-" +
                 bookId + " from " + dstName + "-" + studentId);
     }
