@@ -76,7 +76,8 @@ public class Controller {
                     // return original library when books are loaned
                     if (srcLibraryName != null) {
                         // The owner's receiving entry carries a null student. receiveBooks
-                        // therefore leaves it queued, and the next reorganization shelves it.
+                        // prints its arrival once and moves it to the owner's received books,
+                        // which the next reorganization shelves.
                         getLibrary(srcLibraryName).addReceivingBook(srcLibraryName, bookType, bookId, null, request.getLibraryName());
                     }
                     break;
@@ -188,7 +189,7 @@ public class Controller {
 
     /**
      * All arrivals are printed first, then books meant for students are handed over. Entries whose
-     * student is "null" are returned loans and stay queued.
+     * student is "null" are returned loans and move to the library's received books.
      */
     public void receiveBooks(int day) {
         for (Library library : libraries) {
@@ -210,6 +211,8 @@ public class Controller {
                 String studentId = receiveInformation[3];
                 // A null student id was concatenated into the entry as the text "null".
                 if (studentId.equals("null")) {
+                    deleteReceiveBooks.add(receive);
+                    library.getReceivedBooks().add(receive);
                     continue;
                 }
                 deleteReceiveBooks.add(receive);

@@ -38,6 +38,11 @@ public class Library {
      * to their owner.
      */
     private final ArrayList<String> receivingBooks;
+    /**
+     * Returned loans whose arrival has been printed, in the same form, waiting for the next
+     * reorganization to shelve them.
+     */
+    private final ArrayList<String> receivedBooks;
 
     public Library(String name) {
         this.booksA = new HashMap<>();
@@ -53,6 +58,7 @@ public class Library {
         this.purchasingBooks = new HashMap<>();
         this.transportingBooks = new ArrayList<>();
         this.receivingBooks = new ArrayList<>();
+        this.receivedBooks = new ArrayList<>();
         this.name = name;
     }
 
@@ -80,6 +86,10 @@ public class Library {
 
     public ArrayList<String> getReceivingBooks() {
         return receivingBooks;
+    }
+
+    public ArrayList<String> getReceivedBooks() {
+        return receivedBooks;
     }
 
     public void addTransportingBook(String belongName, String bookType, String bookId, String studentId, String dstName) {
@@ -132,11 +142,11 @@ public class Library {
         reorganizedBooks.addAll(logisticsDivision);
         logisticsDivision.clear();
         // return original library when books are loaned
-        for (String receive : receivingBooks) {
+        for (String receive : receivedBooks) {
             // bookType-bookId
             reorganizedBooks.add(receive.split("-")[1] + "-" + receive.split("-")[2]);
         }
-        receivingBooks.clear();
+        receivedBooks.clear();
         // Repeats until no ordered title is among the gathered copies. Each pass meets only the
         // earliest matching order and then restarts, because the removals shift the indices.
         while (!Collections.disjoint(orderingBooks, reorganizedBooks)) {
@@ -355,6 +365,8 @@ public class Library {
             System.out.println("Wrong type of book : [" + bookType + "]");
             return;
         }
+        // a smear mark on the lost copy goes with it, so a later copy is not fined for it
+        student.repairBook(bookType, bookId);
         /* student is punished for the lost book */
         Output.bePunished(date, "borrowing and returning librarian", this.name, studentId);
         Output.receiveFine(date, this.name, studentId);

@@ -198,14 +198,21 @@ class JobsTest {
         List<String> output = run("""
                 1
                 L1 1
-                C-0001 1 N
-                2
+                C-0001 2 N
+                5
                 [2023-01-01] L1-1 borrowed C-0001
+                [2023-01-02] L1-1 smeared C-0001
                 [2023-01-02] L1-1 lost C-0001
+                [2023-01-02] L1-1 borrowed C-0001
+                [2023-01-02] L1-1 returned C-0001
                 """);
         assertInOrder(output,
                 "[2023-01-02] L1-1 got punished by borrowing and returning librarian",
-                "[2023-01-02] borrowing and returning librarian received L1-1's fine");
+                "[2023-01-02] borrowing and returning librarian received L1-1's fine",
+                "[2023-01-02] L1-1 returned L1-C-0001 to self-service machine");
+        // the smear went with the lost copy, so the clean one is neither fined nor repaired
+        assertEquals(1, output.stream().filter(line -> line.contains("got punished")).count());
+        assertFalse(printed(output, "repaired"));
     }
 
     @Test
@@ -214,14 +221,16 @@ class JobsTest {
                 2
                 L1 1
                 B-0001 1 N
-                L2 1
+                L2 2
                 C-0002 1 Y
-                6
+                A-0003 1 N
+                7
                 [2023-01-01] L1-1 borrowed B-0001
                 [2023-01-01] L1-2 borrowed C-0002
                 [2023-01-02] L1-1 returned B-0001
                 [2023-01-02] L1-3 borrowed B-0001
                 [2023-01-02] L1-2 returned C-0002
+                [2023-01-03] L2-8 borrowed A-0003
                 [2023-01-04] L2-9 borrowed C-0002
                 """);
         assertInOrder(output,
@@ -233,6 +242,7 @@ class JobsTest {
                 "[2023-01-03] L2-C-0002 got received by purchasing department in L2",
                 "[2023-01-04] ordering librarian lent L1-B-0001 to L1-3",
                 "[2023-01-04] self-service machine lent L2-C-0002 to L2-9");
+        assertFalse(printed(output, "[2023-01-04] L2-C-0002 got received"));
     }
 
     @Test
