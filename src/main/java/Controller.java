@@ -209,13 +209,12 @@ public class Controller {
                 String bookType = receiveInformation[1];
                 String bookId = receiveInformation[2];
                 String studentId = receiveInformation[3];
+                deleteReceiveBooks.add(receive);
                 // A null student id was concatenated into the entry as the text "null".
                 if (studentId.equals("null")) {
-                    deleteReceiveBooks.add(receive);
                     library.getReceivedBooks().add(receive);
                     continue;
                 }
-                deleteReceiveBooks.add(receive);
                 if (bookType.equals("B")) {
                     library.getStudents().get(studentId).setBookB(srcLibraryName, bookId);
                 } else if (bookType.equals("C")) {
